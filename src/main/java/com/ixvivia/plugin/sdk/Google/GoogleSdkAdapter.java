@@ -30,6 +30,10 @@ import com.android.billingclient.api.QueryPurchasesParams;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxError;
+import com.applovin.mediation.MaxReward;
+import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.facebook.FacebookSdk;
 import com.facebook.LoggingBehavior;
@@ -247,6 +251,41 @@ public class GoogleSdkAdapter extends BaseSdkAdapter implements InterfaceUser,In
 
         //检查AppUpdate
         checkAppUpdate();
+
+        //创建并加载激励视频
+        m_MaxVideoAd=MaxRewardedAd.getInstance(m_MaxAdId, GetActivity());
+        m_MaxVideoAd.setListener(new MaxRewardedAdListener() {
+            @Override
+            public void onAdLoaded(MaxAd ad) {
+                Log.i(TAG,"MaxVideoAd onAdLoaded");
+            }
+            @Override
+            public void onAdLoadFailed(String adUnitId, MaxError error) {
+                Log.i(TAG,"MaxVideoAd onAdLoadFailed:"+error.getMessage());
+                m_MaxVideoAdLoadFailInfo=error.getMessage();
+            }
+            @Override
+            public void onAdDisplayed(MaxAd ad) {
+                Log.i(TAG,"MaxVideoAd onAdDisplayed");
+            }
+            @Override
+            public void onAdDisplayFailed(MaxAd ad, MaxError error) {
+                Log.i(TAG,"MaxVideoAd onAdDisplayFailed:"+error.getMessage());
+                m_MaxVideoAd.loadAd();
+            }
+            @Override
+            public void onUserRewarded(MaxAd ad, MaxReward reward) {
+                HashMap<String,Object>jsonMap=new HashMap<>();
+                jsonMap.put("Ret","Success");
+                ExportJavaFunction.CallBackToJS(NativeMarket.class, "ShowVideoAd", Tools.MapToJsonString(jsonMap));
+            }
+            @Override
+            public void onAdHidden(MaxAd ad) {
+                Log.i(TAG,"MaxVideoAd onAdHidden");
+                m_MaxVideoAd.loadAd();
+            }
+        });
+        m_MaxVideoAd.loadAd();
 
         //结束初始化
         m_initSuccess=true;

@@ -1,0 +1,6 @@
+// Part of the GameAnalytics stand-in (see GameAnalytics.java).
+package com.gameanalytics.sdk;
+
+public enum GAProgressionStatus {
+    Start, Complete, Fail
+}
