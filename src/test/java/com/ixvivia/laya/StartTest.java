@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.os.Process;
 import android.view.WindowManager;
 
+import com.facebook.FacebookSdk;
+import com.facebook.LoggingBehavior;
 import com.ixvivia.plugin.PluginManager;
 
 import org.junit.Test;
@@ -24,8 +26,10 @@ public class StartTest extends GameTest {
 
     @Test
     public void StartConfiguresAnalyticsAndKeepsScreenOnInEitherOrder() {
+        FacebookSdk.clearLoggingBehaviors();
         Start();
         assertEquals(1, Events("initialize").size());
+        assertTrue(FacebookSdk.getLoggingBehaviors().contains(LoggingBehavior.APP_EVENTS));
         assertTrue(IsKeptOn());
         // Init coming again after OnCreate keeps the screen on again
         m_Activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
