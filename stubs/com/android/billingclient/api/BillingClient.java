@@ -19,7 +19,6 @@ import java.util.Set;
 
 public class BillingClient {
     public static final class BillingResponseCode {
-        public static final int SERVICE_DISCONNECTED = -1;
         public static final int FEATURE_NOT_SUPPORTED = -2;
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
@@ -115,9 +114,6 @@ public class BillingClient {
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        if (!ready) {
-            return result(BillingResponseCode.SERVICE_DISCONNECTED);
-        }
         new Handler(Looper.getMainLooper()).post(() -> {
             if (!paidProducts.contains(params.productId)) {
                 listener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED), null);
