@@ -30,6 +30,10 @@ public class BillingClient {
         public static final String INAPP = "inapp";
     }
 
+    public static final class FeatureType {
+        public static final String PRODUCT_DETAILS = "fff";
+    }
+
     public static final class SkuType {
         public static final String INAPP = "inapp";
     }
@@ -79,9 +83,8 @@ public class BillingClient {
         stateListener.onBillingSetupFinished(result(ready ? BillingResponseCode.OK : BillingResponseCode.BILLING_UNAVAILABLE));
     }
 
-    /** "fff" is the product-details feature. */
     public BillingResult isFeatureSupported(String feature) {
-        boolean supported = feature.equals("fff") && productDetailsSupported;
+        boolean supported = feature.equals(FeatureType.PRODUCT_DETAILS) && productDetailsSupported;
         return result(supported ? BillingResponseCode.OK : BillingResponseCode.FEATURE_NOT_SUPPORTED);
     }
 

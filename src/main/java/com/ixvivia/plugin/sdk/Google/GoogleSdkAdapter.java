@@ -652,7 +652,7 @@ public class GoogleSdkAdapter extends BaseSdkAdapter implements InterfaceUser,In
         }
     }
     private void querySkuDetail(List<String> skuList,CsSdkListener callABack){
-        BillingResult billingResult = this.billingClient.isFeatureSupported("fff");
+        BillingResult billingResult = this.billingClient.isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS);
         supportNewGooglePay = billingResult.getResponseCode()==BillingClient.BillingResponseCode.OK;
         Log.d(TAG,"Google 6.0 PaySupport:"+this.supportNewGooglePay);
 
