@@ -233,7 +233,7 @@ public class GoogleSdkAdapter extends BaseSdkAdapter implements InterfaceUser,In
             }
         };
 
-        GoogleSdkAdapter.this.billingClient = BillingClient.newBuilder(GetActivity())
+        this.billingClient = BillingClient.newBuilder(GetActivity())
                 .setListener(purchasesUpdatedListener)
                 .enablePendingPurchases()
                 .build();
@@ -547,7 +547,6 @@ public class GoogleSdkAdapter extends BaseSdkAdapter implements InterfaceUser,In
             if(supportNewGooglePay){
                 ProductDetails skuToBuy=googleSkuDetailMap.get(product_sku);
                 if(skuToBuy==null){
-                    HashMap ret=new HashMap();
                     this.OnPayFail();
                     Log.d(TAG,"sku:"+product_sku+" not exist");
                     return false;
@@ -565,7 +564,6 @@ public class GoogleSdkAdapter extends BaseSdkAdapter implements InterfaceUser,In
             }else{
                 SkuDetails skuToBuy=googleSkuDetailMap_Old.get(product_sku);
                 if(skuToBuy==null){
-                    HashMap ret=new HashMap();
                     this.OnPayFail();
                     Log.d(TAG,"sku:"+product_sku+" not exist");
                     return false;
@@ -582,7 +580,6 @@ public class GoogleSdkAdapter extends BaseSdkAdapter implements InterfaceUser,In
             ExportJavaFunction.CallBackToJS(NativeMarket.class, "Pay", "{}");
             return true;
         }else{
-            HashMap ret=new HashMap();
             this.OnPayFail();
             return false;
         }
@@ -627,11 +624,7 @@ public class GoogleSdkAdapter extends BaseSdkAdapter implements InterfaceUser,In
         m_PayCallBackUrl=(params.containsKey("CallBackUrl") ? params.get("CallBackUrl").toString() : null);
         String ProductIds_Str=params.get("ProductIds").toString();
         String[] ProductIdsArr=ProductIds_Str.split(",");
-        Iterable ProductIdIter = new ArrayList<>(Arrays.asList(ProductIdsArr));
-        ArrayList<String> skuList = new ArrayList<> ();
-        for(Object skuId:ProductIdIter){
-            skuList.add(skuId.toString());
-        }
+        ArrayList<String> skuList = new ArrayList<>(Arrays.asList(ProductIdsArr));
         if(this.billingClient.isReady()){
             Log.i(TAG,"InitPayment : querySkuDetail");
             querySkuDetail(skuList,callback);
@@ -681,10 +674,10 @@ public class GoogleSdkAdapter extends BaseSdkAdapter implements InterfaceUser,In
                                 HashMap<String,Object>pro_dj_dict=new HashMap<>();
                                 for(ProductDetails skuDetails : productDetailsList){
                                     String skuId=skuDetails.getProductId();
-                                    if(GoogleSdkAdapter.this.googleSkuDetailMap.containsKey(skuId)){
+                                    if(googleSkuDetailMap.containsKey(skuId)){
                                         continue;
                                     }
-                                    GoogleSdkAdapter.this.googleSkuDetailMap.put(skuId, skuDetails);
+                                    googleSkuDetailMap.put(skuId, skuDetails);
                                     String din=skuDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
                                     Log.i(TAG,"querySkuDetail : put sku detail:"+skuId+",price:"+din);
                                     pro_dj_dict.put(skuId, din);
@@ -913,7 +906,6 @@ public class GoogleSdkAdapter extends BaseSdkAdapter implements InterfaceUser,In
         if(listener!=null){
             listener.Call(0,0);
             this.m_GoogleClientOrderFinishCallbackers.remove(listener);
-            listener=null;
         }
     }
 
