@@ -8,6 +8,6 @@ import java.util.HashMap;
 public interface InterfacePay {
     void SetPayModule(BaseModule _module);
     boolean Pay(HashMap<String, Object> params);
-    void InitPayment(String s, CsSdkListener callback);
+    void InitPayment(String paramsJson, CsSdkListener callback);
     void CallbackOrderFinish(String codeString);
 }

@@ -106,7 +106,7 @@ public class GoogleSdkAdapter extends BaseSdkAdapter implements InterfaceUser,In
     private String m_GATemp_ADPlacement="unknow";
 
     private String m_Adjust_AppToken="YOUR_ADJUST_APP_TOKEN";
-    private Boolean m_Adjust_IsSanBox=false;
+    private Boolean m_Adjust_IsSandbox=false;
 
     @Override
     public void Init(Activity _activity) {
@@ -191,13 +191,13 @@ public class GoogleSdkAdapter extends BaseSdkAdapter implements InterfaceUser,In
         alertDialog.setTitle("tips");
         alertDialog.setPositiveButton("exit", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         android.os.Process.killProcess(android.os.Process.myPid());
                     }
                 });
         alertDialog.setNeutralButton("continue", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                     }
                 });
         alertDialog.setMessage("Do you want to exit game?");
@@ -245,8 +245,8 @@ public class GoogleSdkAdapter extends BaseSdkAdapter implements InterfaceUser,In
         GameAnalytics.initialize(GetActivity(), m_GA_GameKey, m_GA_SecretKey);
         //初始化Adjust
         AdjustConfig config = new AdjustConfig(GetActivity(), m_Adjust_AppToken,
-                m_Adjust_IsSanBox ? AdjustConfig.ENVIRONMENT_SANDBOX : AdjustConfig.ENVIRONMENT_PRODUCTION);
-        config.setLogLevel(m_Adjust_IsSanBox ? LogLevel.VERBOSE : LogLevel.WARN);
+                m_Adjust_IsSandbox ? AdjustConfig.ENVIRONMENT_SANDBOX : AdjustConfig.ENVIRONMENT_PRODUCTION);
+        config.setLogLevel(m_Adjust_IsSandbox ? LogLevel.VERBOSE : LogLevel.WARN);
         Adjust.initSdk(config);
 
         //检查AppUpdate
@@ -615,12 +615,12 @@ public class GoogleSdkAdapter extends BaseSdkAdapter implements InterfaceUser,In
     }
 
     @Override
-    public void InitPayment(String s, CsSdkListener callback) {
+    public void InitPayment(String paramsJson, CsSdkListener callback) {
         if(this.billingClient==null){
             Log.i(TAG,"InitPayment : billingClient is Null");
             return;
         }
-        HashMap<String,Object> params= Tools.JsonStringToMap(s);
+        HashMap<String,Object> params= Tools.JsonStringToMap(paramsJson);
         m_PayCallBackUrl=(params.containsKey("CallBackUrl") ? params.get("CallBackUrl").toString() : null);
         String ProductIds_Str=params.get("ProductIds").toString();
         String[] ProductIdsArr=ProductIds_Str.split(",");
@@ -632,8 +632,8 @@ public class GoogleSdkAdapter extends BaseSdkAdapter implements InterfaceUser,In
             Log.i(TAG,"InitPayment : Connect2Google");
             Connect2Google(new CsSdkListener() {
                 @Override
-                public void Callback(int i, int i1, HashMap<String, Object> hashMap) {
-                    if(i==0){
+                public void Callback(int r, int code, HashMap<String, Object> hashMap) {
+                    if(r==0){
                         callback.Callback(0,0,null);
                         Log.i(TAG,"InitPayment : Connect2Google Fail");
                     }else{
@@ -644,7 +644,7 @@ public class GoogleSdkAdapter extends BaseSdkAdapter implements InterfaceUser,In
             });
         }
     }
-    private void querySkuDetail(List<String> skuList,CsSdkListener callABack){
+    private void querySkuDetail(List<String> skuList,CsSdkListener callback){
         BillingResult billingResult = this.billingClient.isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS);
         supportNewGooglePay = billingResult.getResponseCode()==BillingClient.BillingResponseCode.OK;
         Log.d(TAG,"Google 6.0 PaySupport:"+this.supportNewGooglePay);
@@ -671,23 +671,23 @@ public class GoogleSdkAdapter extends BaseSdkAdapter implements InterfaceUser,In
                             int resultCode=billingResult.getResponseCode();
                             if(resultCode==BillingClient.BillingResponseCode.OK){
                                 Log.i(TAG,"querySkuDetail : resultCode Ok, put sku, detail len:"+productDetailsList.size());
-                                HashMap<String,Object>pro_dj_dict=new HashMap<>();
-                                for(ProductDetails skuDetails : productDetailsList){
-                                    String skuId=skuDetails.getProductId();
+                                HashMap<String,Object>productPrices=new HashMap<>();
+                                for(ProductDetails productDetails : productDetailsList){
+                                    String skuId=productDetails.getProductId();
                                     if(googleSkuDetailMap.containsKey(skuId)){
                                         continue;
                                     }
-                                    googleSkuDetailMap.put(skuId, skuDetails);
-                                    String din=skuDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
-                                    Log.i(TAG,"querySkuDetail : put sku detail:"+skuId+",price:"+din);
-                                    pro_dj_dict.put(skuId, din);
+                                    googleSkuDetailMap.put(skuId, productDetails);
+                                    String price=productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
+                                    Log.i(TAG,"querySkuDetail : put sku detail:"+skuId+",price:"+price);
+                                    productPrices.put(skuId, price);
                                 }
                                 queryNoFinishPurchases();
-                                callABack.Callback(1,0,pro_dj_dict);
+                                callback.Callback(1,0,productPrices);
                                 return;
                             }
                             Log.i(TAG,"querySkuDetail : resultCode Not Ok");
-                            callABack.Callback(0,0,null);
+                            callback.Callback(0,0,null);
                         }
                     }
             );
@@ -701,7 +701,7 @@ public class GoogleSdkAdapter extends BaseSdkAdapter implements InterfaceUser,In
                             int resultCode=billingResult.getResponseCode();
                             if(resultCode==BillingClient.BillingResponseCode.OK){
                                 Log.i(TAG,"querySkuDetail : resultCode Ok, put sku");
-                                HashMap<String,Object>pro_dj_dict=new HashMap<>();
+                                HashMap<String,Object>productPrices=new HashMap<>();
                                 for(SkuDetails skuDetails : list){
                                     String skuId=skuDetails.getSku();
                                     if(googleSkuDetailMap_Old.containsKey(skuId)){
@@ -709,14 +709,14 @@ public class GoogleSdkAdapter extends BaseSdkAdapter implements InterfaceUser,In
                                     }
                                     Log.i(TAG,"querySkuDetail : put sku detail:"+skuId);
                                     googleSkuDetailMap_Old.put(skuId, skuDetails);
-                                    pro_dj_dict.put(skuId, skuDetails.getPrice());
+                                    productPrices.put(skuId, skuDetails.getPrice());
                                 }
                                 queryNoFinishPurchases();
-                                callABack.Callback(1,0,pro_dj_dict);
+                                callback.Callback(1,0,productPrices);
                                 return;
                             }
                             Log.i(TAG,"querySkuDetail : resultCode Not Ok");
-                            callABack.Callback(0,0,null);
+                            callback.Callback(0,0,null);
                         }
                     }
             );
@@ -730,15 +730,15 @@ public class GoogleSdkAdapter extends BaseSdkAdapter implements InterfaceUser,In
                         @Override
                         public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
 
-                            List<Purchase> _list=new ArrayList<Purchase>();
+                            List<Purchase> purchasedList=new ArrayList<Purchase>();
                             for (Purchase purchase:purchases){
                                 if(Purchase.PurchaseState.PURCHASED==purchase.getPurchaseState()){
-                                    _list.add(purchase);
+                                    purchasedList.add(purchase);
                                 }
                             }
                             PluginManager.RunInGuiThread(new Runnable() {
                                 public void run() {
-                                    orderFinishNotify(_list);
+                                    orderFinishNotify(purchasedList);
                                 }
                             });
                         }
@@ -747,19 +747,19 @@ public class GoogleSdkAdapter extends BaseSdkAdapter implements InterfaceUser,In
         }else{
             billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, new PurchasesResponseListener() {
                 @Override
-                public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases_l) {
+                public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
                     if(billingResult.getResponseCode()!=BillingClient.BillingResponseCode.OK){
                         return;
                     }
-                    List<Purchase> _list=new ArrayList<Purchase>();
-                    for (Purchase purchase:purchases_l){
+                    List<Purchase> purchasedList=new ArrayList<Purchase>();
+                    for (Purchase purchase:purchases){
                         if(Purchase.PurchaseState.PURCHASED==purchase.getPurchaseState()){
-                            _list.add(purchase);
+                            purchasedList.add(purchase);
                         }
                     }
                     PluginManager.RunInGuiThread(new Runnable() {
                         public void run() {
-                            orderFinishNotify(_list);
+                            orderFinishNotify(purchasedList);
                         }
                     });
                 }
@@ -767,17 +767,17 @@ public class GoogleSdkAdapter extends BaseSdkAdapter implements InterfaceUser,In
         }
     }
 
-    private void orderFinishNotify(List<Purchase> purchases_l){
+    private void orderFinishNotify(List<Purchase> purchases){
         Log.i(TAG,"orderFinishNotify");
-        for (Purchase purchase:purchases_l){
-            String finalPurchaseJson = purchase.getOriginalJson();
-            String finalSign = purchase.getSignature();
+        for (Purchase purchase:purchases){
+            String purchaseJson = purchase.getOriginalJson();
+            String sign = purchase.getSignature();
             String channelOrderId = purchase.getAccountIdentifiers().getObfuscatedAccountId();
             if(channelOrderId==null){
                 continue;
             }
-            String encodedPurchaseJson = Base64.encodeToString(URLEncoder.encode(finalPurchaseJson).getBytes(), Base64.DEFAULT);
-            String encodedSign = Base64.encodeToString(URLEncoder.encode(finalSign).getBytes(), Base64.DEFAULT);
+            String encodedPurchaseJson = Base64.encodeToString(URLEncoder.encode(purchaseJson).getBytes(), Base64.DEFAULT);
+            String encodedSign = Base64.encodeToString(URLEncoder.encode(sign).getBytes(), Base64.DEFAULT);
             if(this.m_PayCallBackUrl!=null){
                 //承载服务器有可靠联网链接，通知服务器发货
                 Log.i(TAG,"Net Notify");
@@ -826,7 +826,7 @@ public class GoogleSdkAdapter extends BaseSdkAdapter implements InterfaceUser,In
                                         .build();
                         ConsumeResponseListener listener = new ConsumeResponseListener() {
                             @Override
-                            public void onConsumeResponse(BillingResult consume_billingResult, String s) {
+                            public void onConsumeResponse(BillingResult consume_billingResult, String purchaseToken) {
                                 if(consume_billingResult.getResponseCode()== BillingClient.BillingResponseCode.OK){
                                     Log.i(TAG,"consume Purchase OK, Report");
                                     //GA投放上报
@@ -843,23 +843,23 @@ public class GoogleSdkAdapter extends BaseSdkAdapter implements InterfaceUser,In
                                             int cents=(int)centsLong;
                                             Log.i(TAG,"GameAnalytics Report:"+currency+","+cents+","+itemName+","+skuId);
                                             GameAnalytics.addBusinessEvent(currency,cents,itemName,skuId,"",
-                                                    finalPurchaseJson,"google_play",finalSign);
+                                                    purchaseJson,"google_play",sign);
                                             double Revenue=centsLong/100.0;
                                             Log.i(TAG,"Singular Report:"+currency+","+Revenue);
                                         }
                                     }else{
                                         for(String skuId:purchase.getSkus()){
-                                            SkuDetails productDetails=googleSkuDetailMap_Old.get(skuId);
-                                            if(productDetails==null){
+                                            SkuDetails skuDetails=googleSkuDetailMap_Old.get(skuId);
+                                            if(skuDetails==null){
                                                 continue;
                                             }
-                                            String itemName=productDetails.getTitle();
-                                            String currency=productDetails.getPriceCurrencyCode();
-                                            long centsLong=productDetails.getPriceAmountMicros()/10000L;
+                                            String itemName=skuDetails.getTitle();
+                                            String currency=skuDetails.getPriceCurrencyCode();
+                                            long centsLong=skuDetails.getPriceAmountMicros()/10000L;
                                             int cents=(int)centsLong;
                                             Log.i(TAG,"GameAnalytics Report:"+currency+","+cents+","+itemName+","+skuId);
                                             GameAnalytics.addBusinessEvent(currency,cents,itemName,skuId,"",
-                                                    finalPurchaseJson,"google_play",finalSign);
+                                                    purchaseJson,"google_play",sign);
                                             double Revenue=centsLong/100.0;
                                             Log.i(TAG,"Singular Report:"+currency+","+Revenue);
                                         }
@@ -880,23 +880,23 @@ public class GoogleSdkAdapter extends BaseSdkAdapter implements InterfaceUser,In
             @Override
             public void Call(int r, int time) {
                 m_GoogleClientOrderFinishCallbacker=listener;
-                HashMap<String,Object> go_info=new HashMap<>();
-                go_info.put("ChannelOrderId",_channelOrderId);
-                go_info.put("PurchaseJson",_purchaseJson);
-                go_info.put("sign",_sign);
-                ExportJavaFunction.CallBackToJS(NativeMarket.class, "ListenOrderFinish", Tools.MapToJsonString(go_info));
+                HashMap<String,Object> orderInfo=new HashMap<>();
+                orderInfo.put("ChannelOrderId",_channelOrderId);
+                orderInfo.put("PurchaseJson",_purchaseJson);
+                orderInfo.put("sign",_sign);
+                ExportJavaFunction.CallBackToJS(NativeMarket.class, "ListenOrderFinish", Tools.MapToJsonString(orderInfo));
                 Log.d(TAG,"FinishOrder CallBackToJS");
             }
         };
         this.m_GoogleClientOrderFinishCallbackers.add(o);
-        this.CallFinishCbers();
+        this.CallOrderFinishCallbackers();
     }
-    private void CallFinishCbers(){
+    private void CallOrderFinishCallbackers(){
         if(m_GoogleClientOrderFinishCallbacker!=null){
-            Log.d(TAG,"CallFinishCbers, Exist Callbacker, Wait");
+            Log.d(TAG,"CallOrderFinishCallbackers, Exist Callbacker, Wait");
             return;
         }
-        Log.d(TAG,"CallFinishCbers Left:"+m_GoogleClientOrderFinishCallbackers.size());
+        Log.d(TAG,"CallOrderFinishCallbackers Left:"+m_GoogleClientOrderFinishCallbackers.size());
         Iterator<ClientOrderListener> listener_i = this.m_GoogleClientOrderFinishCallbackers.iterator();
         ClientOrderListener listener=null;
         while (listener_i.hasNext()){
@@ -924,7 +924,7 @@ public class GoogleSdkAdapter extends BaseSdkAdapter implements InterfaceUser,In
         }
         ExportJavaFunction.CallBackToJS(NativeMarket.class, "CallbackOrderFinish", "{}");
         m_GoogleClientOrderFinishCallbacker=null;
-        this.CallFinishCbers();
+        this.CallOrderFinishCallbackers();
     }
     /**
      * 检查AppUpdate
